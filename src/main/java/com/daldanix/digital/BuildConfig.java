@@ -1,0 +1,5 @@
+package com.daldanix.digital;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}

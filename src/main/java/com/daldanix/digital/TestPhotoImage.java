@@ -1,0 +1,5 @@
+package com.daldanix.digital;
+
+public class TestPhotoImage
+{
+}

@@ -1,0 +1,6 @@
+package com.daldanix.digital.imageutils;
+
+public enum PostType{
+	INVITE, 
+	IMAGE_POST
+}

@@ -1,0 +1,10 @@
+package com.daldanix.digital.imageutils;
+
+public enum WorkShop{
+	FILTER, 
+	TEXTURE,
+	STICKER,
+	FRAME,
+	TEXT,
+	MAIN_IMAGE
+}
