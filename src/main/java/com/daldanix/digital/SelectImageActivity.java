@@ -66,7 +66,7 @@ public class SelectImageActivity extends LDigitalActivity implements View.OnClic
 	public void onClick(View v) {
 
 		switch (v.getId()) {
-			case R.id.textViewBackButton :
+			case R.id.photopopup_textViewBackButton :
 				finish();
 				break;
 
