@@ -112,6 +112,8 @@ public class DetourageActivityTest extends AppTest {
 		assertEquals(Color.TRANSPARENT, pixel(65, 20));
 		assertEquals(Color.TRANSPARENT, pixel(65, 28));
 		assertEquals(Color.RED, pixel(65, 40));
+		// The finger-down point itself stays untouched.
+		assertEquals(Color.RED, pixel(20, 80));
 	}
 
 	@Test

@@ -228,7 +228,7 @@ public void setMBitmap(int[] array) {
 			my = (int) event.getY();
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				touch_start(mx, my);
+				touch_start(mx, my - 60);
 				invalidate();
 				returnval = true;
 				break;
