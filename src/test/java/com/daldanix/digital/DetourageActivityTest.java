@@ -64,6 +64,7 @@ public class DetourageActivityTest extends AppTest {
 		open("no");
 		click(activity.findViewById(R.id.magicImageButton));
 		assertEquals(View.INVISIBLE, visibility(R.id.undoImageButton));
+		assertTrue(activity.findViewById(R.id.magicSeekBar).getWidth() > 0);
 
 		tap(10, 10);
 		assertEquals(Color.TRANSPARENT, pixel(80, 80));
@@ -101,6 +102,7 @@ public class DetourageActivityTest extends AppTest {
 		click(activity.findViewById(R.id.eraserImageButton));
 		assertEquals(View.VISIBLE, visibility(R.id.eraserSeekBar));
 		assertEquals(View.GONE, visibility(R.id.magicSeekBar));
+		assertTrue(activity.findViewById(R.id.eraserSeekBar).getWidth() > 0);
 
 		editor.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 20, 80));
 		for (int x = 40; x <= 80; x += 20) {

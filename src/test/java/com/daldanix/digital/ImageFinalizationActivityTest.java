@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.daldanix.digital.io.LDaldanixDigitalIo;
@@ -67,6 +68,12 @@ public class ImageFinalizationActivityTest extends AppTest {
 		activity.getSharedPreferences("LDaldanixDigital", Context.MODE_PRIVATE).edit().putString("SP_FILE_NAME", "mine").commit();
 		click(activity.findViewById(R.id.socialButton));
 		assertTrue(temp4().exists());
+		int[] at = new int[2];
+		for (int id : new int[] {R.id.fbImageButton, R.id.eamilImageButton, R.id.instaImageButton, R.id.twitterImageButton}) {
+			View button = ShadowDialog.getLatestDialog().findViewById(id);
+			button.getLocationOnScreen(at);
+			assertTrue(button.getWidth() > 0 && at[0] + button.getWidth() <= activity.getResources().getDisplayMetrics().widthPixels);
+		}
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.eamilImageButton));
 		File copy = new File(LDaldanixDigitalIo.getAppGalleryFolder(), "mine.png");
 		assertArrayEquals(Files.readAllBytes(temp4().toPath()), Files.readAllBytes(copy.toPath()));
