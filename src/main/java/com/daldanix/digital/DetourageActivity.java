@@ -121,7 +121,7 @@ public class DetourageActivity extends LDigitalActivity implements View.OnClickL
 
         // Each time this screen is created, the current time in milliseconds is stored as
         // SP_FILE_NAME.
-        SharedPreferences preferences = getSharedPreferences("LDaldanixDigital", Context.MODE_WORLD_WRITEABLE);
+        SharedPreferences preferences = getSharedPreferences("LDaldanixDigital", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("SP_FILE_NAME", "" + new Date().getTime());
         editor.commit();
@@ -262,9 +262,9 @@ public class DetourageActivity extends LDigitalActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
-        SharedPreferences preferences = getSharedPreferences("LDaldanixDigital", Context.MODE_WORLD_READABLE);
+        SharedPreferences preferences = getSharedPreferences("LDaldanixDigital", Context.MODE_PRIVATE);
         String notify = preferences.getString("FINISH_ALL", "no");
-        SharedPreferences.Editor editor = getSharedPreferences("LDaldanixDigital", Context.MODE_WORLD_WRITEABLE).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("LDaldanixDigital", Context.MODE_PRIVATE).edit();
         editor.putString("FINISH_ALL", "no");
         editor.commit();
 

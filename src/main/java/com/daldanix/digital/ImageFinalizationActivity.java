@@ -130,7 +130,7 @@ public class ImageFinalizationActivity extends LDigitalActivity implements View.
     @Override
     protected void onResume() {
         super.onResume();
-        SharedPreferences preferences = getSharedPreferences("LDaldanixDigital", Context.MODE_WORLD_READABLE);
+        SharedPreferences preferences = getSharedPreferences("LDaldanixDigital", Context.MODE_PRIVATE);
         String notify = preferences.getString("FINISH_ALL", "no");
         if (notify.equalsIgnoreCase("yes")) {
             finish();

@@ -135,7 +135,7 @@ public class SocialDialog implements View.OnClickListener {
 			File sourse = new File(LDaldanixDigitalIo.getAppTempFolder(), "temp4.png");
 			if (sourse.exists()) {
 				SharedPreferences preferences = activity.getSharedPreferences("LDaldanixDigital",
-						Context.MODE_WORLD_READABLE);
+						Context.MODE_PRIVATE);
 				// Falls back to the current time in milliseconds when no name is stored.
 				String name = preferences.getString("SP_FILE_NAME", new Date().getTime() + "");
 				File des = new File(LDaldanixDigitalIo.getAppGalleryFolder(), name + ".png");
