@@ -89,13 +89,13 @@ public class PhoneImageActivity extends LDigitalActivity implements View.OnClick
 				if (imageselected) {
 					SharedPreferences prefs = getSharedPreferences(
 							"LDaldanixDigital",
-							Context.MODE_WORLD_READABLE);
+							Context.MODE_PRIVATE);
 					String finishAll = prefs.getString(
 							"FINISH_ALL", "no");
 					if (finishAll.equalsIgnoreCase("yes")) {
 						SharedPreferences prefs1 = getSharedPreferences(
 								"LDaldanixDigital",
-								Context.MODE_WORLD_WRITEABLE);
+								Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor1 = prefs1.edit();
 						editor1.putString("FINISH_ALL", "no");
 						editor1.commit();
@@ -246,13 +246,19 @@ public class PhoneImageActivity extends LDigitalActivity implements View.OnClick
 					e.printStackTrace();
 				}
 			} catch (Exception ex) {
-
+				// The photo is missing or does not decode: no bitmap, so nothing is shown.
+				return null;
 			}
-			return null;
+			return rotatebitmap;
 		}
 
 		@Override
 		protected void onPostExecute(Bitmap file_url) {
+			if (file_url == null) {
+				progbar.setVisibility(View.GONE);
+				Toast.makeText(PhoneImageActivity.this, R.string.image_select_message, Toast.LENGTH_SHORT).show();
+				return;
+			}
 			File photofile = new File(LDaldanixDigitalIo.getAppTempFolder(),
 					"select2.png");
 			String path = photofile.getAbsolutePath().toString();
@@ -336,8 +342,8 @@ public class PhoneImageActivity extends LDigitalActivity implements View.OnClick
 				Display display = getWindowManager().getDefaultDisplay();
 				Point size = new Point();
 				display.getSize(size);
-				webHeight = size.x;
-				webWidth = size.y;
+				webWidth = size.x;
+				webHeight = size.y;
 				BitmapFactory.Options bmpOptions = new BitmapFactory.Options();
 				bmpOptions.inJustDecodeBounds = true;
 				// Returns null, sizes are in the options variable
@@ -373,14 +379,19 @@ public class PhoneImageActivity extends LDigitalActivity implements View.OnClick
 					e.printStackTrace();
 				}
 			} catch (Exception ex) {
-
+				// The picture cannot be read or does not decode: no bitmap, so nothing is shown.
+				return null;
 			}
-			return null;
+			return rotatebitmap;
 		}
 
 		@Override
 		protected void onPostExecute(Bitmap file_url) {
 			progbar.setVisibility(View.GONE);
+			if (file_url == null) {
+				Toast.makeText(PhoneImageActivity.this, R.string.image_select_message, Toast.LENGTH_SHORT).show();
+				return;
+			}
 			String path = new File(LDaldanixDigitalIo.getAppTempFolder(),
 					"select2.png").getAbsolutePath().toString();
 			String url = "file://" + path;

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 public class PhoneImageActivityTest extends AppTest {
 
@@ -34,12 +35,15 @@ public class PhoneImageActivityTest extends AppTest {
 		return new File(LDaldanixDigitalIo.getAppTempFolder(), name);
 	}
 
-	/** Chooses a picture as the gallery app would hand it back. */
 	static PhoneImageActivity withPicture() throws Exception {
+		return withPicture(writePng(new File(LDaldanixDigitalIo.getAppGalleryFolder(), "picked.png")));
+	}
+
+	/** Chooses a picture as the gallery app would hand it back. */
+	static PhoneImageActivity withPicture(File picture) throws Exception {
 		PhoneImageActivity activity = Robolectric.setupActivity(PhoneImageActivity.class);
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.galleryButton));
 		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-		File picture = writePng(new File(LDaldanixDigitalIo.getAppGalleryFolder(), "picked.png"));
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		idle();
 		// Robolectric's stand-in for the browser engine never sizes the WebView; on a device it
@@ -85,6 +89,32 @@ public class PhoneImageActivityTest extends AppTest {
 		assertEquals(40, shown.getWidth());
 		assertEquals(Color.BLUE, shown.getPixel(30, 10));
 		assertEquals(View.GONE, activity.findViewById(R.id.imageViewCamera).getVisibility());
+	}
+
+	@Test
+	public void galleryPictureAsHighAsTheScreenKeepsItsSize() throws Exception {
+		// 800 px high on a 470 px high screen: no smaller sample is needed.
+		withPicture(writePng(new File(LDaldanixDigitalIo.getAppGalleryFolder(), "wide.png"), twoFields(2000, 800, Color.RED, Color.BLUE)));
+		assertEquals(2000, BitmapFactory.decodeFile(temp("select2.png").getAbsolutePath()).getWidth());
+	}
+
+	@Test
+	public void aPhotoThatDoesNotDecodeIsNotSelected() throws Exception {
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.cameraButton));
+		temp("select.png").delete();
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		idle();
+		assertEquals(activity.getString(R.string.image_select_message), ShadowToast.getTextOfLatestToast());
+		click(activity.findViewById(R.id.validaterImageButton));
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
+
+		File notAPicture = new File(LDaldanixDigitalIo.getAppGalleryFolder(), "notes.png");
+		Files.write(notAPicture.toPath(), "no picture".getBytes());
+		PhoneImageActivity activity = withPicture(notAPicture);
+		// The camera's failure, validate's reminder, then the gallery's failure.
+		assertEquals(3, ShadowToast.shownToastCount());
+		click(activity.findViewById(R.id.validaterImageButton));
+		assertEquals(2, ShadowDialog.getShownDialogs().size());
 	}
 
 	@Test
