@@ -80,7 +80,7 @@ public class SelectImageActivity extends LDigitalActivity implements View.OnClic
 			case R.id.addImageGalleryButton :
 				File sourse = new File(LDaldanixDigitalIo.getAppTempFolder(), "temp4.png");
 				if (sourse.exists()) {
-					SharedPreferences prefs = this.getSharedPreferences("LDaldanixDigital", Context.MODE_WORLD_READABLE);
+					SharedPreferences prefs = this.getSharedPreferences("LDaldanixDigital", Context.MODE_PRIVATE);
 					String namef = prefs.getString("SP_FILE_NAME", "" + new Date().getTime());
 					File galleryFolder = LDaldanixDigitalIo.getAppGalleryFolder();
 					File destination = new File(galleryFolder, namef + ".png");
@@ -91,9 +91,11 @@ public class SelectImageActivity extends LDigitalActivity implements View.OnClic
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						// The picture is not in the gallery, so the save panel stays open.
+						return;
 					}
 				}
-				SharedPreferences prefs = getSharedPreferences("LDaldanixDigital", Context.MODE_WORLD_WRITEABLE);
+				SharedPreferences prefs = getSharedPreferences("LDaldanixDigital", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putString("FINISH_ALL", "yes");
 				editor.commit();
