@@ -138,7 +138,7 @@ public class AtelierActivity extends LDigitalActivity implements View.OnClickLis
 	protected void onResume() {
 		super.onResume();
 
-		SharedPreferences prefs = getSharedPreferences("LDaldanixDigital", MODE_WORLD_READABLE);
+		SharedPreferences prefs = getSharedPreferences("LDaldanixDigital", MODE_PRIVATE);
 		String preference_name = prefs.getString("FINISH_ALL", "no");
 
 		// Any screen can set FINISH_ALL to "yes" to close this one on resume. The check ignores
@@ -563,6 +563,12 @@ public class AtelierActivity extends LDigitalActivity implements View.OnClickLis
 			return;
 		}
 		BitmapDrawable bitmap = new BitmapDrawable(getResources(), ims);
+		try {
+			ims.close();
+		}
+		catch (IOException e) {
+			e.printStackTrace();
+		}
 
 		if (imageViewFrame == null) {
 			imageViewFrame = new ImageView(this);
@@ -659,9 +665,12 @@ public class AtelierActivity extends LDigitalActivity implements View.OnClickLis
 		// myedittext is the most recently added field and stays null until one exists.
 		// hideSoftKeyboard accepts null.
 		myedittext = edit;
+		// This listener takes the place of the one above, so it hands each change on to it.
+		final View.OnFocusChangeListener keyboardListener = edit.getOnFocusChangeListener();
 		myedittext.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
+				keyboardListener.onFocusChange(v, hasFocus);
 
 				if (!hasFocus) {
 					myedittext.setBackgroundColor(getResources().getColor(android.R.color.transparent));
@@ -879,9 +888,11 @@ public class AtelierActivity extends LDigitalActivity implements View.OnClickLis
 		public boolean onDrag(View v, DragEvent event) {
 			boolean consumed = false;
 
-			// Drops are handled only in text and sticker modes. Returning true keeps the layout
-			// receiving the rest of the drag's events.
-			if (getImageAction() == ImageAction.FONTS || getImageAction() == ImageAction.STICKERS) {
+			// Drops are handled only in text and sticker modes. Every other event is taken in any
+			// mode: returning true keeps the layout receiving the rest of the drag's events, so the
+			// end of a drag that no drop took still shows the dragged view again.
+			if (getImageAction() == ImageAction.FONTS || getImageAction() == ImageAction.STICKERS
+					|| event.getAction() != DragEvent.ACTION_DROP) {
 				switch (event.getAction()) {
 					case DragEvent.ACTION_DROP:
 						// Dropped, reassign View to ViewGroup
@@ -902,7 +913,10 @@ public class AtelierActivity extends LDigitalActivity implements View.OnClickLis
 						}
 						break;
 					case DragEvent.ACTION_DRAG_ENDED:
-						v.setVisibility(View.VISIBLE);
+						view = (View) event.getLocalState();
+						if (view != null) {
+							view.setVisibility(View.VISIBLE);
+						}
 						break;
 					default:
 						break;

@@ -19,6 +19,7 @@ import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -68,9 +69,19 @@ public class AtelierActivityTest extends AppTest {
 		return editor.getChildAt(editor.getChildCount() - 1);
 	}
 
+	private void drag(View view, int action, float x, float y) {
+		editor.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action).setX(x).setY(y).setLocalState(view).build());
+	}
+
 	private void drop(View view, float x, float y) {
-		editor.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_STARTED).setLocalState(view).build());
-		editor.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP).setX(x).setY(y).setLocalState(view).build());
+		drag(view, DragEvent.ACTION_DRAG_STARTED, 0, 0);
+		drag(view, DragEvent.ACTION_DROP, x, y);
+	}
+
+	/** A drag let go where no drop is taken. */
+	private void dragAndLetGo(View view) {
+		drag(view, DragEvent.ACTION_DRAG_STARTED, 0, 0);
+		drag(view, DragEvent.ACTION_DRAG_ENDED, 0, 0);
 	}
 
 	@Test
@@ -122,6 +133,12 @@ public class AtelierActivityTest extends AppTest {
 		EditText text = (EditText) lastChild();
 		assertEquals(font.getTag(), text.getTag());
 		assertTrue(text.hasFocus());
+		// Focus that leaves the field and comes back brings the keyboard up again.
+		InputMethodManager keyboard = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+		text.clearFocus();
+		text.requestFocus();
+		idle();
+		assertTrue(shadowOf(keyboard).isSoftInputVisible());
 		text.setText("Hello");
 
 		// In text mode a press starts dragging the field, and the drop puts it there.
@@ -131,6 +148,31 @@ public class AtelierActivityTest extends AppTest {
 		assertEquals(View.VISIBLE, text.getVisibility());
 		assertEquals(150 - text.getWidth() / 2, text.getX(), 1);
 		assertEquals("Hello", text.getText().toString());
+	}
+
+	@Test
+	public void aDragLetGoWithoutADropShowsTheViewAgain() {
+		click(R.id.stickersImageButton);
+		click(R.id.stickerImageButton1);
+		View sticker = lastChild();
+		ZoomView zoom = (ZoomView) activity.findViewById(R.id.zoomableViewGroup);
+		zoom.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, 10));
+		zoom.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 30, 10));
+		assertEquals(View.INVISIBLE, sticker.getVisibility());
+		dragAndLetGo(sticker);
+		assertEquals(View.VISIBLE, sticker.getVisibility());
+
+		// Validating leaves the text fields pressable in filter mode, where drops are not taken.
+		click(R.id.fontsImageButton);
+		click(((ViewGroup) ((ViewGroup) activity.findViewById(R.id.bottomGalleryLinearLayout)).getChildAt(0)).getChildAt(0));
+		EditText text = (EditText) lastChild();
+		click(R.id.filterImageButton);
+		click(R.id.textViewValiderButton);
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.cancelButton));
+		text.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 5, 5));
+		assertEquals(View.INVISIBLE, text.getVisibility());
+		dragAndLetGo(text);
+		assertEquals(View.VISIBLE, text.getVisibility());
 	}
 
 	@Test
