@@ -88,6 +88,16 @@ public class DetourageActivityTest extends AppTest {
 	}
 
 	@Test
+	public void wandClearsUpToTheEdgeColumns() throws Exception {
+		// One colour wider than the editor, which crops it, so the field spans every column.
+		open("no", twoFields(2000, 100, Color.RED, Color.BLUE));
+		click(activity.findViewById(R.id.magicImageButton));
+		tap(10, 10);
+		assertEquals(Color.TRANSPARENT, pixel(0, 50));
+		assertEquals(Color.TRANSPARENT, pixel(editor.getWidth() - 1, 50));
+	}
+
+	@Test
 	public void magicSeekBarSetsTheWandTolerance() throws Exception {
 		open("no", twoFields(200, 100, Color.rgb(200, 0, 0), Color.rgb(160, 0, 0)));
 		click(activity.findViewById(R.id.magicImageButton));

@@ -54,7 +54,7 @@ public class ImageWand {
                 Point w = n;
                 Point e = new Point(n.x + 1, n.y);
 
-                while ((w.x > 0) && isTolerable(arrPixels[w.y * width + w.x]))
+                while ((w.x >= 0) && isTolerable(arrPixels[w.y * width + w.x]))
                 {
                 	arrPixels[w.y * width + w.x] = replacementColor;
 
@@ -67,7 +67,7 @@ public class ImageWand {
                     w.x--;
                 }
 
-                while (e.x < (width -1) && isTolerable(arrPixels[e.y*width+e.x]))
+                while (e.x < width && isTolerable(arrPixels[e.y*width+e.x]))
                 {
                 	arrPixels[e.y*width+e.x] = replacementColor;
 
