@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import com.daldanix.digital.fragment.InstitutKloraneFragment;
 import com.daldanix.digital.fragment.MentionsLegalesFragment;
 import com.daldanix.digital.fragment.MiseEnGardeFragment;
 import com.daldanix.digital.io.LDaldanixDigitalIo;
+import com.daldanix.digital.utils.ScalingUI;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -87,6 +89,15 @@ public class MainActivityTest extends AppTest {
 		assertTrue(drawer.isDrawerVisible(Gravity.LEFT));
 		withText(page().getView(), R.string.home).performClick();
 		assertEquals(HomeFragment.class, page().getClass());
+	}
+
+	@Test
+	public void scalingKeepsAListRowsWrapAndFillSizes() {
+		View row = new View(open());
+		row.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
+		ScalingUI.getInstance(main).scaleView(row);
+		assertEquals(AbsListView.LayoutParams.MATCH_PARENT, row.getLayoutParams().width);
+		assertEquals(AbsListView.LayoutParams.WRAP_CONTENT, row.getLayoutParams().height);
 	}
 
 	@Test

@@ -68,12 +68,17 @@ public class ScalingUI {
 
     private void recursiveScaleView(final View v) {
 
-        // List item params carry no margins, so each dimension scales by its own axis ratio.
+        // List item params carry no margins, so each dimension scales by its own axis ratio; the
+        // negative WRAP_CONTENT and FILL_PARENT sentinels stay as they are.
         if (v.getLayoutParams() instanceof android.widget.AbsListView.LayoutParams) {
             AbsListView.LayoutParams glp = (AbsListView.LayoutParams) v
                     .getLayoutParams();
-            glp.width = (int) (glp.width * this.widthRatio);
-            glp.height = (int) (glp.height * this.heightRatio);
+            if (glp.width > 0) {
+                glp.width = (int) (glp.width * this.widthRatio);
+            }
+            if (glp.height > 0) {
+                glp.height = (int) (glp.height * this.heightRatio);
+            }
             v.setLayoutParams(glp);
         } else {
 
