@@ -88,6 +88,9 @@ public class SplashView extends View implements Runnable	{
 
 	@Override
 	public void run() {
+		// Each run tints the bitmap that its init() made. A later init() replaces the field and
+		// starts a run of its own, which alone then reports the end.
+		Bitmap mBitmap = this.mBitmap;
 		
 		int pw = mBitmap.getWidth();
 		int ph = mBitmap.getHeight();
@@ -117,7 +120,9 @@ public class SplashView extends View implements Runnable	{
 			handler.sendEmptyMessage(1);
 		}
 		// Sent once, after the top row is done.
-		responseHandler.sendEmptyMessage(2);
+		if (mBitmap == this.mBitmap) {
+			responseHandler.sendEmptyMessage(2);
+		}
 	}
 	
 	/**
