@@ -77,7 +77,7 @@ public class IoAsynkTask extends AsyncTask<File, Void, String> {
 	public interface AsynkResponce	{
 
 		static final int OK = -1;
-		static final int ERROR = -1;
+		static final int ERROR = 0;
 
 		void success(String message, int status);
 

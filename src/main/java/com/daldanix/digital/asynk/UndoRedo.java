@@ -61,9 +61,8 @@ class UndoRedo extends LDigitalAsynkTask	{
 		// Reset before reading, so a missing or unreadable file yields an empty list rather than
 		// the previous contents.
 		list = new ArrayList<int[]>();
-		try {
-    		FileInputStream datfis = new FileInputStream(file);
-    		ObjectInputStream object = new ObjectInputStream(datfis);
+		try (FileInputStream datfis = new FileInputStream(file);
+    			ObjectInputStream object = new ObjectInputStream(datfis)) {
     		list = (ArrayList<int[]>)object.readObject();
     		
     	} catch (Exception ex) {

@@ -11,7 +11,7 @@ import com.daldanix.digital.LDigitalActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 @SuppressLint("ClickableViewAccessibility")
 public class ImageEditor extends ImageView	{
@@ -28,10 +28,11 @@ public class ImageEditor extends ImageView	{
 	 * Draws the file's image at the top left of a new wi by hi bitmap. Parts beyond wi or hi are
 	 * cropped, and any uncovered area stays transparent.
 	 */
-	public void setDrwingBitMap(File file, int wi, int hi) throws FileNotFoundException {
+	public void setDrwingBitMap(File file, int wi, int hi) throws IOException {
 		
 		FileInputStream fis = new FileInputStream(file);
     	Bitmap bitmap = BitmapFactory.decodeStream(fis);
+    	fis.close();
 		
 		mBitmap = Bitmap.createBitmap(wi, hi, Bitmap.Config.ARGB_8888);      
         Canvas canvas = new Canvas(mBitmap);    

@@ -21,7 +21,7 @@ import com.daldanix.digital.imageutils.ImageWand;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.Queue;
@@ -77,9 +77,11 @@ public void setMBitmap(int[] array) {
 	}
 
 	public void setDrwingBitMap(File file, int wi, int hi)
-			throws FileNotFoundException {
+			throws IOException {
 
-		Bitmap bmp = BitmapFactory.decodeStream(new FileInputStream(file));
+		FileInputStream fis = new FileInputStream(file);
+		Bitmap bmp = BitmapFactory.decodeStream(fis);
+		fis.close();
 		bmp = Bitmap.createScaledBitmap(bmp, bmp.getWidth(), bmp.getHeight(),
 				false);
 		// The target is wi x hi and the image is drawn at (0,0). Any part beyond wi or hi is cut

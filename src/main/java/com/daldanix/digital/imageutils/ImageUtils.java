@@ -8,8 +8,8 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.util.Log;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class ImageUtils {
 	private ImageUtils(){}
@@ -39,7 +39,7 @@ public class ImageUtils {
 		// 4, and 800 to 1000 gives 1.
 		int s = Math.max(size.x / width, 1);
 													
-		Bitmap bitmap = sampleSizeOpenBitmap(path, s);
+		Bitmap bitmap = sampleSizeOpenBitmap(path, s, config);
 		return bitmap;
 	}																										
 	
@@ -138,9 +138,14 @@ public class ImageUtils {
 		return toTextureImage(baseImage, width, height, false);
 	}
 	
-	public static boolean writeAsPng(Bitmap bitmap, String output) throws FileNotFoundException {
-		// PNG is lossless, so the quality argument does not change the output.
-		return bitmap.compress(Bitmap.CompressFormat.PNG, (int) 1, new FileOutputStream(output));	
+	public static boolean writeAsPng(Bitmap bitmap, String output) throws IOException {
+		FileOutputStream out = new FileOutputStream(output);
+		try {
+			// PNG is lossless, so the quality argument does not change the output.
+			return bitmap.compress(Bitmap.CompressFormat.PNG, (int) 1, out);
+		} finally {
+			out.close();
+		}
 	}
 	
 	/**
