@@ -649,7 +649,7 @@ public class AtelierActivity extends LDigitalActivity implements View.OnClickLis
 				boolean consumed = false;
 
 				// A press starts dragging the field itself, passed as local state. It is hidden
-				// until MyDragListener re-adds it at the drop point.
+				// until MyDragListener re-adds it at the drop point, or shows it when the drag ends.
 				if (e.getAction() == MotionEvent.ACTION_DOWN) {
 					ClipData data = ClipData.newPlainText("", "");
 					View.DragShadowBuilder myShadowBuilder = new View.DragShadowBuilder(view);
