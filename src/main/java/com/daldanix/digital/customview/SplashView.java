@@ -22,6 +22,8 @@ public class SplashView extends View implements Runnable	{
 
 	Bitmap bitmap;
 	Bitmap  mBitmap;
+	// The thread of the latest init(): a run on any other thread stops at its next row.
+	volatile Thread thread;
 	Canvas mCanvas;
 	SplashViewResponse splashViewResponse;
 	
@@ -68,6 +70,7 @@ public class SplashView extends View implements Runnable	{
 	}	
 	
 	public void init()	{
+		thread = new Thread(this);
 		
 		bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.plant_gray);
 		// Scaled to exactly the view size, without keeping the aspect ratio.
@@ -76,7 +79,7 @@ public class SplashView extends View implements Runnable	{
 		mCanvas = new Canvas(mBitmap);
 		Log.v("asdadsasd", bitmap+"");
 		mCanvas.drawBitmap(bitmap, 0, 0, null);
-		new Thread(this).start();
+		thread.start();
 	}
 	
 	@Override	
@@ -89,14 +92,14 @@ public class SplashView extends View implements Runnable	{
 	@Override
 	public void run() {
 		// Each run tints the bitmap that its init() made. A later init() replaces the field and
-		// starts a run of its own, which alone then reports the end.
+		// starts a run of its own, which alone goes on and reports the end.
 		Bitmap mBitmap = this.mBitmap;
 		
 		int pw = mBitmap.getWidth();
 		int ph = mBitmap.getHeight();
 		
 		// tint the non-transparent pixels row by row, bottom to top
-		for(int pht = ph -1; pht >= 0; pht--) {
+		for(int pht = ph -1; pht >= 0 && thread == Thread.currentThread(); pht--) {
 			int[] arr = new int[pw];
 			// Reads a single row of height 1 into arr, with a stride of pw.
 			mBitmap.getPixels(arr, 0, arr.length, 0, pht, arr.length, 1);
@@ -120,7 +123,7 @@ public class SplashView extends View implements Runnable	{
 			handler.sendEmptyMessage(1);
 		}
 		// Sent once, after the top row is done.
-		if (mBitmap == this.mBitmap) {
+		if (thread == Thread.currentThread()) {
 			responseHandler.sendEmptyMessage(2);
 		}
 	}
