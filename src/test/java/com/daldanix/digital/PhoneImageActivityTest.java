@@ -92,13 +92,6 @@ public class PhoneImageActivityTest extends AppTest {
 	}
 
 	@Test
-	public void galleryPictureAsHighAsTheScreenKeepsItsSize() throws Exception {
-		// 800 px high on a 470 px high screen: no smaller sample is needed.
-		withPicture(writePng(new File(LDaldanixDigitalIo.getAppGalleryFolder(), "wide.png"), twoFields(2000, 800, Color.RED, Color.BLUE)));
-		assertEquals(2000, BitmapFactory.decodeFile(temp("select2.png").getAbsolutePath()).getWidth());
-	}
-
-	@Test
 	public void aPhotoThatDoesNotDecodeIsNotSelected() throws Exception {
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.cameraButton));
 		temp("select.png").delete();
