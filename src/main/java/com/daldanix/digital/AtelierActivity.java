@@ -594,24 +594,21 @@ public class AtelierActivity extends LDigitalActivity implements View.OnClickLis
 	 */
 	public void addedit(String font_name, String text, int x, int y) {
 		Typeface myfont = Typeface.createFromAsset(getAssets(), String.format("fonts/%s", font_name));
-		EditText edit = null;
-		if (0 == 0) {
-			edit = new EditText(this);
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			edit.setGravity(Gravity.CENTER);
-			edit.setLayoutParams(params);
-			edit.setBackgroundColor(getResources().getColor(android.R.color.transparent));
-			edit.setTextSize(30);
-			edit.setTag(font_name);
-			edit.setTextColor(getResources().getColor(android.R.color.black));
-			edit.setX(x);
-			edit.setY(y);
-			edit.setFocusable(true);
-			edit.setClickable(false);
-			textlistener(edit);
-			editorAbsoluteLayout.addView(edit);
-			edit.setCursorVisible(true);
-		}
+		EditText edit = new EditText(this);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		edit.setGravity(Gravity.CENTER);
+		edit.setLayoutParams(params);
+		edit.setBackgroundColor(getResources().getColor(android.R.color.transparent));
+		edit.setTextSize(30);
+		edit.setTag(font_name);
+		edit.setTextColor(getResources().getColor(android.R.color.black));
+		edit.setX(x);
+		edit.setY(y);
+		edit.setFocusable(true);
+		edit.setClickable(false);
+		textlistener(edit);
+		editorAbsoluteLayout.addView(edit);
+		edit.setCursorVisible(true);
 		edit.setText(text);
 		edit.setTypeface(myfont);
 
@@ -829,8 +826,7 @@ public class AtelierActivity extends LDigitalActivity implements View.OnClickLis
 	}
 
 	public Bitmap getResizedBitmap(Bitmap image, int targetWidth, int targetHeight) {
-		Bitmap background = Bitmap.createScaledBitmap(image, targetWidth, targetHeight, true);
-		return background;
+		return Bitmap.createScaledBitmap(image, targetWidth, targetHeight, true);
 	}
 
 	public void hideSoftKeyboard(EditText edit) {
@@ -853,8 +849,7 @@ public class AtelierActivity extends LDigitalActivity implements View.OnClickLis
 
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		statuskeyboard = true;
-		// 1 is InputMethodManager.SHOW_IMPLICIT.
-		imm.showSoftInput(edit, 1);
+		imm.showSoftInput(edit, InputMethodManager.SHOW_IMPLICIT);
 	}
 
 	private final class ImageViewListener implements View.OnTouchListener {
