@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.daldanix.digital.dialog.ImageSelectionDialog;
 import com.daldanix.digital.dialog.ImageValidatorDialog;
 import com.daldanix.digital.io.LDaldanixDigitalIo;
+import com.daldanix.digital.utils.Constants;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -159,13 +160,13 @@ public class PhoneImageActivity extends LDigitalActivity implements View.OnClick
 		// Only handle results the user confirmed
 		if (resultCode == Activity.RESULT_OK) {
 
-			if (requestCode == 1234) {
+			if (requestCode == Constants.REQUEST_IMAGE_CAPTURE) {
 				imageViewCamera.setVisibility(View.GONE);
 				webView.setVisibility(View.VISIBLE);
 
 				new GetFromCamera().execute("");
 
-			} else if (requestCode == 1235) {
+			} else if (requestCode == Constants.REQUEST_IMAGE_GALLERY) {
 				try {
 
 					webView.setVisibility(View.VISIBLE);

@@ -11,12 +11,13 @@ import android.view.Window;
 import com.daldanix.digital.LDigitalActivity;
 import com.daldanix.digital.R;
 import com.daldanix.digital.io.LDaldanixDigitalIo;
+import com.daldanix.digital.utils.Constants;
 
 import java.io.File;
 
 /**
- * Bottom sheet for choosing an image source. The activity receives request code 1234 for the
- * camera and 1235 for the gallery.
+ * Bottom sheet for choosing an image source. The activity receives request code
+ * Constants.REQUEST_IMAGE_CAPTURE for the camera and REQUEST_IMAGE_GALLERY for the gallery.
  */
 public class ImageSelectionDialog implements View.OnClickListener {
 
@@ -76,7 +77,7 @@ public class ImageSelectionDialog implements View.OnClickListener {
 			Uri captureUri = Uri.fromFile(mFileTemp);
 			cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
 			activity.startActivityForResult(cameraIntent,
-					1234);
+					Constants.REQUEST_IMAGE_CAPTURE);
 		}
 
 			break;
@@ -86,7 +87,7 @@ public class ImageSelectionDialog implements View.OnClickListener {
 			Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
 			photoPickerIntent.setType("image/*");
 			activity.startActivityForResult(photoPickerIntent,
-					1235);
+					Constants.REQUEST_IMAGE_GALLERY);
 		}
 			break;
 		}
