@@ -94,12 +94,9 @@ public class PhoneImageActivity extends LDigitalActivity implements View.OnClick
 					String finishAll = prefs.getString(
 							"FINISH_ALL", "no");
 					if (finishAll.equalsIgnoreCase("yes")) {
-						SharedPreferences prefs1 = getSharedPreferences(
-								"LDaldanixDigital",
-								Context.MODE_PRIVATE);
-						SharedPreferences.Editor editor1 = prefs1.edit();
-						editor1.putString("FINISH_ALL", "no");
-						editor1.commit();
+						SharedPreferences.Editor editor = prefs.edit();
+						editor.putString("FINISH_ALL", "no");
+						editor.commit();
 					}
 					captureImage(webView);
 					ImageValidatorDialog imageValidatorDialog = new ImageValidatorDialog(
@@ -188,12 +185,12 @@ public class PhoneImageActivity extends LDigitalActivity implements View.OnClick
 			progbar.setVisibility(View.VISIBLE);
 		}
 
-		protected Bitmap doInBackground(String... urls) {
+		protected Bitmap doInBackground(String... params) {
 
 			try {
 				int IMAGE_MAX_SIZE = 1024;
 				String imagePath = new File(LDaldanixDigitalIo.getAppTempFolder(),
-						"select.png").getAbsolutePath().toString();
+						"select.png").getAbsolutePath();
 				// Decode image size
 
 				BitmapFactory.Options options = new BitmapFactory.Options();
@@ -254,15 +251,15 @@ public class PhoneImageActivity extends LDigitalActivity implements View.OnClick
 		}
 
 		@Override
-		protected void onPostExecute(Bitmap file_url) {
-			if (file_url == null) {
+		protected void onPostExecute(Bitmap bitmap) {
+			if (bitmap == null) {
 				progbar.setVisibility(View.GONE);
 				Toast.makeText(PhoneImageActivity.this, R.string.image_select_message, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			File photofile = new File(LDaldanixDigitalIo.getAppTempFolder(),
 					"select2.png");
-			String path = photofile.getAbsolutePath().toString();
+			String path = photofile.getAbsolutePath();
 			progbar.setVisibility(View.GONE);
 			String url = "file://" + path;
 			String data = "<html><head></head><body><div class='aligncenter'><img width='100%;' src=\""
@@ -326,11 +323,11 @@ public class PhoneImageActivity extends LDigitalActivity implements View.OnClick
 			progbar.setVisibility(View.VISIBLE);
 		}
 
-		protected Bitmap doInBackground(Intent... urls) {
+		protected Bitmap doInBackground(Intent... intents) {
 
 			try {
 				instreamS = getContentResolver().openInputStream(
-						urls[0].getData());
+						intents[0].getData());
 				File temp = new File(LDaldanixDigitalIo.getAppTempFolder(),
 						"select.png");
 				outstreamS = new FileOutputStream(temp);
@@ -339,7 +336,7 @@ public class PhoneImageActivity extends LDigitalActivity implements View.OnClick
 				instreamS.close();
 
 				String imagePath = new File(LDaldanixDigitalIo.getAppTempFolder(),
-						"select.png").getAbsolutePath().toString();
+						"select.png").getAbsolutePath();
 				Display display = getWindowManager().getDefaultDisplay();
 				Point size = new Point();
 				display.getSize(size);
@@ -387,14 +384,14 @@ public class PhoneImageActivity extends LDigitalActivity implements View.OnClick
 		}
 
 		@Override
-		protected void onPostExecute(Bitmap file_url) {
+		protected void onPostExecute(Bitmap bitmap) {
 			progbar.setVisibility(View.GONE);
-			if (file_url == null) {
+			if (bitmap == null) {
 				Toast.makeText(PhoneImageActivity.this, R.string.image_select_message, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			String path = new File(LDaldanixDigitalIo.getAppTempFolder(),
-					"select2.png").getAbsolutePath().toString();
+					"select2.png").getAbsolutePath();
 			String url = "file://" + path;
 			String data = "<html><head></head><body><div class='aligncenter'><img width='100%;' src=\""
 					+ url + "\"></body></html>";
