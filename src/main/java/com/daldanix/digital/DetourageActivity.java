@@ -244,7 +244,7 @@ public class DetourageActivity extends LDigitalActivity implements View.OnClickL
      * Opens the next screen without finishing this one, so Back returns here.
      */
     @Override
-    public void complete(int resultCoce, Object resuObject) {
+    public void complete(int resultCode, Object resultObject) {
         Intent intent = new Intent(this, AtelierActivity.class);
         startActivity(intent);
     }

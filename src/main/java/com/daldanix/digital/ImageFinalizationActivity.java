@@ -92,7 +92,7 @@ public class ImageFinalizationActivity extends LDigitalActivity implements View.
                 saveTempBitmap.setAsynkTaskComplete(new SaveTempBitmap.LDigitalAsynkTaskComplete() {
 
                     @Override
-                    public void complete(int resultCoce, Object resuObject) {
+                    public void complete(int resultCode, Object resultObject) {
                         SocialDialog socialDialog = new SocialDialog(ImageFinalizationActivity.this, new File(LDaldanixDigitalIo.getAppTempFolder(),
                                 "temp4.png"), true);
                         socialDialog.show();
@@ -110,7 +110,7 @@ public class ImageFinalizationActivity extends LDigitalActivity implements View.
                 saveTempBitmap.setAsynkTaskComplete(new SaveTempBitmap.LDigitalAsynkTaskComplete() {
 
                     @Override
-                    public void complete(int resultCoce, Object resuObject) {
+                    public void complete(int resultCode, Object resultObject) {
                         // Opens the selection screen with ADD_IMAGE_GALLEY set to "save", without
                         // finishing this screen.
                         Intent intent = new Intent(ImageFinalizationActivity.this, SelectImageActivity.class);

@@ -44,9 +44,9 @@ public class LDigitalActivityTest extends AppTest {
 		SaveTempBitmap save = new SaveTempBitmap(activity, true);
 		save.setAsynkTaskComplete(new SaveTempBitmap.LDigitalAsynkTaskComplete() {
 			@Override
-			public void complete(int resultCoce, Object resuObject) {
-				result[0] = resultCoce;
-				result[1] = resuObject;
+			public void complete(int resultCode, Object resultObject) {
+				result[0] = resultCode;
+				result[1] = resultObject;
 			}
 		});
 		save.execute("saved.png");

@@ -74,6 +74,6 @@ public class SaveTempBitmap extends AsyncTask<String, Void, File> {
 	}
 
 	public interface LDigitalAsynkTaskComplete {
-		void complete(int resultCoce, Object resuObject);
+		void complete(int resultCode, Object resultObject);
 	}
 }

@@ -57,7 +57,7 @@ public class ImageFinalizationDialog implements View.OnClickListener, SaveTempBi
 	}
 
 	@Override
-	public void complete(int resultCoce, Object resuObject) {
+	public void complete(int resultCode, Object resultObject) {
 		Intent intent = new Intent(activity, ImageFinalizationActivity.class);
 		activity.startActivity(intent);
 	}

@@ -66,7 +66,7 @@ public class ImageValidatorDialog implements View.OnClickListener, SaveTempBitma
 	}
 
 	@Override
-	public void complete(int resultCoce, Object resuObject) {
+	public void complete(int resultCode, Object resultObject) {
 		Intent intent = new Intent(activity, DetourageActivity.class);
 		// CLEAR_TOP brings back an existing DetourageActivity instead of stacking a new one; this
 		// activity is then finished.
