@@ -68,9 +68,8 @@ public void setMBitmap(int[] array) {
 		 
 		 mBitmap = Bitmap.createBitmap(b.getWidth(), b.getHeight(), Bitmap.Config.ARGB_8888);
 		 mCanvas = new Canvas(mBitmap);
-		// Both offsets work out to zero: for a width of 301, 150 - 150 = 0. The copy lands at the
-		// top-left of a fresh bitmap.
-		mCanvas.drawBitmap(b,(b.getWidth()/2)-(b.getWidth()/2),(b.getHeight()/2)-(b.getHeight()/2), null);
+		// The copy lands at the top-left of a fresh bitmap.
+		mCanvas.drawBitmap(b, 0, 0, null);
 		
 		invalidate();
 
@@ -133,8 +132,8 @@ public void setMBitmap(int[] array) {
 				paint.setStrokeWidth(1f);
 				canvas.drawLine(dx - 15, dy - 60, dx + 15, dy
 						- 60, paint);
-				canvas.drawLine(dx, dy - (60) - 15, dx, dy
-						- (60) + 15, paint);
+				canvas.drawLine(dx, dy - 60 - 15, dx, dy
+						- 60 + 15, paint);
 
 			}
 		}
@@ -226,8 +225,6 @@ public void setMBitmap(int[] array) {
 			// The indicator circle follows the raw finger position, before the 60 px shift.
 			dx = mx;
 			dy = my;
-			mx = (int) event.getX();
-			my = (int) event.getY();
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				touch_start(mx, my - 60);
@@ -368,12 +365,10 @@ public void setMBitmap(int[] array) {
 	 * Scanline flood fill with exact colour match and no tolerance. The bitmap must be mutable.
 	 */
 	public class FloodFill {
-		public void floodFill(Bitmap image, Point node, int targetColor,
-				int replacementColor) {
+		public void floodFill(Bitmap image, Point node, int target,
+				int replacement) {
 			int width = image.getWidth();
 			int height = image.getHeight();
-			int target = targetColor;
-			int replacement = replacementColor;
 			// Equal colours return at once. A fill would otherwise keep matching its own output.
 			if (target != replacement) {
 				Queue<Point> queue = new LinkedList<Point>();
