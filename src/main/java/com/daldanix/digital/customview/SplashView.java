@@ -77,7 +77,7 @@ public class SplashView extends View implements Runnable	{
 		bitmap = Bitmap.createScaledBitmap(bitmap,  getWidth(), getHeight(), true);
 		mBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 		mCanvas = new Canvas(mBitmap);
-		Log.v("asdadsasd", bitmap+"");
+		Log.v("SplashView", bitmap+"");
 		mCanvas.drawBitmap(bitmap, 0, 0, null);
 		thread.start();
 	}
@@ -109,8 +109,7 @@ public class SplashView extends View implements Runnable	{
 				// Only pixels equal to Color.TRANSPARENT (0) are left untouched, which keeps the
 				// outside of the shape clear.
 				if(co != Color.TRANSPARENT) {
-					int newCol = SplashView.mixTwoColors(co, green, 0.5f);
-					arr[i] = newCol;
+					arr[i] = SplashView.mixTwoColors(co, green, 0.5f);
 				}
 			}
 			mBitmap.setPixels(arr, 0, arr.length, 0, pht, arr.length, 1);

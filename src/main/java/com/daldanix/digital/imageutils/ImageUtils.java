@@ -27,9 +27,7 @@ public class ImageUtils {
 	public static Bitmap fitImageNoMargin(Bitmap baseImage, int width, int height) {
 		Point pt = calculateFitImage(baseImage, width, height, null);
 		
-		Bitmap resizedBitmap = Bitmap.createScaledBitmap(baseImage, pt.x, pt.y, true);
-       
-        return resizedBitmap;
+		return Bitmap.createScaledBitmap(baseImage, pt.x, pt.y, true);
 	}
 	
 	public static Bitmap sampleSizeOpenBitmapByWidth(String path, int width, Bitmap.Config config) {		
@@ -39,8 +37,7 @@ public class ImageUtils {
 		// 4, and 800 to 1000 gives 1.
 		int s = Math.max(size.x / width, 1);
 													
-		Bitmap bitmap = sampleSizeOpenBitmap(path, s, config);
-		return bitmap;
+		return sampleSizeOpenBitmap(path, s, config);
 	}																										
 	
 	/**
@@ -142,7 +139,7 @@ public class ImageUtils {
 		FileOutputStream out = new FileOutputStream(output);
 		try {
 			// PNG is lossless, so the quality argument does not change the output.
-			return bitmap.compress(Bitmap.CompressFormat.PNG, (int) 1, out);
+			return bitmap.compress(Bitmap.CompressFormat.PNG, 1, out);
 		} finally {
 			out.close();
 		}

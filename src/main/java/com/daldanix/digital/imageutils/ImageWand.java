@@ -46,7 +46,7 @@ public class ImageWand {
 
                 // A point can be queued more than once; pixels that are already filled no longer
                 // match and are skipped.
-                if (isTolerable(arrPixels[n.y * width + n.x]) != true)
+                if (!isTolerable(arrPixels[n.y * width + n.x]))
                     continue;
 
                 // w is the same object as the polled point, so the leftward pass moves that
