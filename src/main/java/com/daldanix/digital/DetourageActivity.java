@@ -37,12 +37,12 @@ public class DetourageActivity extends LDigitalActivity implements View.OnClickL
      */
     @Override
     public void imageArray(int[] image) {
-        Log.v("Detiure", "Start : " + image.length);
+        Log.v("DetourageActivity", "Start : " + image.length);
         // Removes from the end downwards so the remaining indices do not shift during the loop.
         for (int i = imageWand.size() - 1; i > undoRedoFlag; i--) {
             imageWand.remove(i);
         }
-        Log.v("Detiure", "End   : " + image.length);
+        Log.v("DetourageActivity", "End   : " + image.length);
         imageWand.add(image);
         undoRedoFlag++;
 

@@ -42,7 +42,7 @@ public class ScalingUI {
         this.width = display.getWidth();
         this.height = display.getHeight();
 
-        Log.v("MuUI", this.width+" : "+this.height);
+        Log.v("ScalingUI", this.width+" : "+this.height);
         this.runningDeviceDensity = launchActivity.getResources().getDisplayMetrics().density;
         this.widthRatio = this.width / standardWidth;
         this.heightRatio = this.height / standardHeight;
