@@ -183,11 +183,11 @@ public class AtelierActivity extends LDigitalActivity implements View.OnClickLis
 				// "mainImage", matches neither, so the image is skipped. Every ImageView child
 				// needs a String tag here.
 				if (tag.contains("sticker")) {
-					add = new Item((int) imageview.getX(), (int) imageview.getY(), WorkShop.STICKER, (String) imageview.getTag(), null);
+					add = new Item((int) imageview.getX(), (int) imageview.getY(), WorkShop.STICKER, tag, null);
 				}
 				else if (tag.contains("frame")) {
 					// The frame covers the whole layout, so no position is stored.
-					add = new Item(0, 0, WorkShop.FRAME, (String) imageview.getTag(), null);
+					add = new Item(0, 0, WorkShop.FRAME, tag, null);
 				}
 				if (add != null) {
 					items.add(add);

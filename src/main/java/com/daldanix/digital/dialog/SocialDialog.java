@@ -105,7 +105,7 @@ public class SocialDialog implements View.OnClickListener {
 		Intent launchIntent = activity.getPackageManager().getLaunchIntentForPackage("com.instagram.android");
 		if (launchIntent != null) {
 			Intent sendIntent = new Intent();
-			sendIntent.setAction("android.intent.action.SEND");
+			sendIntent.setAction(Intent.ACTION_SEND);
 			sendIntent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.instagram_post));
 			sendIntent.setPackage("com.instagram.android");
 			try {

@@ -70,7 +70,7 @@ public class ScalingUI {
 
         // List item params carry no margins, so each dimension scales by its own axis ratio; the
         // negative WRAP_CONTENT and FILL_PARENT sentinels stay as they are.
-        if (v.getLayoutParams() instanceof android.widget.AbsListView.LayoutParams) {
+        if (v.getLayoutParams() instanceof AbsListView.LayoutParams) {
             AbsListView.LayoutParams glp = (AbsListView.LayoutParams) v
                     .getLayoutParams();
             if (glp.width > 0) {
