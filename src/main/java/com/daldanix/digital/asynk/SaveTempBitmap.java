@@ -2,14 +2,13 @@ package com.daldanix.digital.asynk;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
 import com.daldanix.digital.LDigitalActivity;
+import com.daldanix.digital.imageutils.ImageUtils;
 import com.daldanix.digital.io.LDaldanixDigitalIo;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * Writes the activity's temp bitmap as a PNG of the given name in the temp folder, then reports
@@ -49,13 +48,8 @@ public class SaveTempBitmap extends AsyncTask<String, Void, File> {
 	protected File doInBackground(String... fileName) {
 		File file = new File(LDaldanixDigitalIo.getAppTempFolder(), fileName[0]);
 		try {
-			FileOutputStream out = new FileOutputStream(file);
-			try {
-				if (activity.getTempBitmap().compress(Bitmap.CompressFormat.PNG, 100, out)) {
-					resultCode = Activity.RESULT_OK;
-				}
-			} finally {
-				out.close();
+			if (ImageUtils.writeAsPng(activity.getTempBitmap(), file.getAbsolutePath())) {
+				resultCode = Activity.RESULT_OK;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
